@@ -1,0 +1,264 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ItemInfoCanvas extends BaseCanvas {
+    private Main game;
+    public int  textX, textY, scrollOffset;
+    private String  nextCode, currentCode;
+    private int wrapX, wrapY;
+    public int  textOffsetY;
+    private int  lineHeight, wrappedLineCount, blockLineCount;
+
+    public ItemInfoCanvas(String title, Main game) {
+        this.game = game;
+        super.title = title;
+        initFields();
+    }
+
+    private void initFields() {
+        super.canvas = this;
+        super.mode = 2;
+        updateSize();
+        textX = super.width - 5; textY = 43; scrollOffset = 0;
+        nextCode = ""; currentCode = "";
+        wrapX = 5; wrapY = 43; textOffsetY = 0;
+    }
+
+    public final void updateSize() {
+        super.width  = getWidth();
+        super.height = getHeight();
+        if (super.width>=176 && super.height<208) super.height=208;
+        // Outside landscape, width and height are swapped so layout follows the rotated
+        // orientation.
+        if (!super.landscape){int t=super.width;super.width=super.height;super.height=t;}
+    }
+
+    public final void paint(Graphics g) {
+        drawHeader(g);
+        drawPage(bufferGraphics);
+        drawBody(bufferGraphics);
+        drawFooter(g);
+    }
+
+    private static boolean isInside(int x,int y,int rectX,int rectY,int rectW,int rectH) {
+        return !(x>rectX+rectW || x<rectX || y>rectY+rectH || y<rectY);
+    }
+
+    private void drawClipped(Graphics g, Image img, int imgX, int imgY,
+                             int imgW, int imgH, int staticX) {
+        // Drawing is skipped only when both the top-left and bottom-right corners lie off screen.
+        if (!isInside(imgX,imgY,0,0,super.width,super.height)
+         && !isInside(imgX+imgW,imgY+imgH,0,0,super.width,super.height)) return;
+        g.setClip(imgX, imgY, imgW, imgH);
+        // The image is shifted left by staticX while the clip is imgW wide, so only columns
+        // staticX to staticX+imgW of the image appear.
+        g.drawImage(img, imgX-staticX, imgY, 0);
+    }
+
+    // Each glyph is a two-character code; adds up the drawn width of all glyphs plus a margin.
+    private static int computeCodeWidth(String code) {
+        int total=0, len=code.length();
+        for (int i=0;i<len/2;i++) {
+            String p=code.substring(i*2,i*2+2), cd="";
+            if (i!=len/2-1) cd=code.substring((i+1)*2,(i+1)*2+2);
+            boolean found=false;
+            for (int n=0;n<QuranData.wordIndex.length;n++) if (QuranData.wordIndex[n][0].equals(p)) found=true;
+            if (found) {
+                for (int n=0;n<QuranData.wordIndex.length;n++) {
+                    if (QuranData.wordIndex[n][0].equals(p)) {
+                        int cni=Integer.parseInt(QuranData.wordIndex[n][1]);
+                        int cnw=Integer.parseInt(QuranData.wordIndex[n][3]);
+                        // Kind-4 glyphs add no width, except 9 px when the next code is "02" or
+                        // "C6"; e.g. widths 12 and 8 give 12+8+10=30.
+                        if (cni!=4) total+=cnw;
+                        else if (cd.equals("02")||cd.equals("C6")) total+=9;
+                    }
+                }
+            } else System.out.println(">> "+p+" yok !");
+        }
+        // An empty code yields 10, and an odd trailing character is ignored.
+        return total+10;
+    }
+
+    private void drawItemIcon(Graphics g, String p1, String p2, String p3) {
+        int cni=Integer.parseInt(p1), staticX=Integer.parseInt(p2), cnw=Integer.parseInt(p3);
+        int cny=textY, iconX=textX;
+        // Text runs right to left: textX moves left by the glyph width before drawing, but kind-4
+        // glyphs keep textX unchanged.
+        if (cni!=4) { textX-=cnw; iconX=textX; }
+        else if (nextCode.equals("02")||nextCode.equals("C6")) iconX-=9;
+        Image img=null;
+        switch(cni) {
+            case 0: img=ImageLoader.images[6]; cny+=3; break;
+            case 1: img=ImageLoader.images[7]; break;
+            case 2: img=ImageLoader.images[8]; cny+=3; break;
+            case 3: img=ImageLoader.images[9]; cny+=2; break;
+            case 4: img=ImageLoader.images[10]; cny-=24; break;
+        }
+        drawClipped(g, img, iconX, cny, cnw, img.getHeight(), staticX);
+    }
+
+    private void drawCodedText(Graphics g, String code) {
+        int len=code.length();
+        for (int i=0;i<len/2;i++) {
+            String p=code.substring(i*2,i*2+2), cd="";
+            if (i!=len/2-1) cd=code.substring((i+1)*2,(i+1)*2+2);
+            boolean found=false;
+            for (int n=0;n<QuranData.wordIndex.length;n++) if (QuranData.wordIndex[n][0].equals(p)) found=true;
+            if (found) {
+                for (int n=0;n<QuranData.wordIndex.length;n++)
+                    if (QuranData.wordIndex[n][0].equals(p)) {
+                        drawItemIcon(g, QuranData.wordIndex[n][1], QuranData.wordIndex[n][2], QuranData.wordIndex[n][3]);
+                        // drawClipped narrows the clip to one glyph, so it is reset before the
+                        // next glyph.
+                        g.setClip(0,0,super.width,super.height);
+                    }
+            } else System.out.println(">> "+p+" yok !");
+        }
+    }
+
+    private void drawDescriptionBlocks(Graphics g) {
+        String src = game.arabicText; int len=src.length();
+        // Every "00" opens a new block, so at most 999 separators fit.
+        String[] blocks = new String[1000]; blocks[0]="";
+        int idx=0;
+        // Codes are read from the end; "00" separates blocks.
+        for (int i=0;i<len/2;i++) {
+            currentCode=src.substring(len-i*2-2,len-i*2);
+            if (currentCode.equals("00")) { idx++; blocks[idx]=""; }
+            else blocks[idx]=new StringBuffer().append(blocks[idx]).append(currentCode).toString();
+        }
+        int totalW=0, lineIdx=0;
+        textX=super.width-5;
+        textY=43+scrollOffset;
+        for (int i=0;i<=idx;i++) {
+            int cw=computeCodeWidth(blocks[i]);
+            totalW+=cw;
+            boolean isNewLine=false;
+            // A block that would pass width-10 starts a new row 70 px lower at the right edge.
+            if (totalW>super.width-10) {
+                totalW=cw; lineIdx++; isNewLine=true;
+                textX=super.width-5;
+                textY=43+scrollOffset+lineIdx*70;
+            }
+            if (isInside(textX-cw,textY,0,0,super.width,super.height)
+             || isInside(textX,textY+30,0,0,super.width,super.height))
+                drawCodedText(g, blocks[i]);
+            if (isNewLine) { g.setColor(0xcccccc); g.drawLine(0,textY-26,super.width,textY-26); }
+            // A 10 px gap separates adjacent blocks.
+            textX-=10;
+        }
+        lineIdx++;
+        textY=43+scrollOffset+lineIdx*70;
+        g.setColor(0xcccccc); g.drawLine(0,textY-26,super.width,textY-26);
+        // Counts the final row too; scrollDown uses it for the content height.
+        blockLineCount = lineIdx;
+    }
+
+    private void drawWrappedText(Graphics g, String text) {
+        String[] words=splitText(text," ");
+        int lineIdx=0;
+        lineHeight=super.font.getHeight()+2;
+        super.font=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
+        g.setFont(super.font);
+        for (int i=0;i<words.length;i++) {
+            int tw=super.font.stringWidth(new StringBuffer().append(words[i]).append(" ").toString());
+            wrapX+=tw;
+            // The word that wraps is drawn at x=5, because wrapX-tw equals 5.
+            if (wrapX>super.width) { lineIdx++; wrapX=tw+5; }
+            if (isInside(5,wrapY+textOffsetY,0,0,super.width,super.height)
+             || isInside(5,wrapY+textOffsetY+(lineIdx+1)*lineHeight,0,0,super.width,super.height))
+                g.drawString(new StringBuffer().append(words[i]).append(" ").toString(),
+                             wrapX-tw, wrapY+lineIdx*lineHeight+textOffsetY, 0);
+        }
+        // wrapX and wrapY carry over between calls, so a second call continues where the first
+        // stopped.
+        wrapY+=lineIdx*lineHeight; wrappedLineCount=lineIdx;
+    }
+
+    private void drawDescription(Graphics g) {
+        wrapX=5; wrapY=textY-15;
+        if (game.verseText.indexOf("*")>-1) {
+            String[] buff=splitText(game.verseText,"*");
+            // Text before "*" is drawn in red with " - " appended, and the text after it in black;
+            // later "*" parts are not drawn.
+            g.setColor(0xff0000); drawWrappedText(g, new StringBuffer().append(buff[0]).append(" - ").toString());
+            g.setColor(0x000000); drawWrappedText(g, buff[1]);
+        } else { g.setColor(0x000000); drawWrappedText(g, game.verseText); }
+    }
+
+    private void drawPage(Graphics g) {
+        g.setColor(0xffffff);
+        g.fillRect(0,0,super.width,super.height);
+        if (game.viewMode==0||game.viewMode==1) drawDescriptionBlocks(g);
+        if (game.viewMode==0) drawDescription(g);
+        if (game.viewMode==2) { textY=43+scrollOffset; drawDescription(g); }
+    }
+
+    private void scrollUp() {
+        // Steps of 70 px match one block row in drawDescriptionBlocks.
+        scrollOffset+=70; super.scrollUpEnabled=true; super.scrollDownEnabled=true;
+        // The offset never goes above 0, so the top of the content stays pinned to its start
+        // position.
+        if (scrollOffset>0) { scrollOffset=0; super.scrollUpEnabled=false; super.scrollDownEnabled=true; }
+        repaint();
+    }
+
+    private void scrollDown() {
+        int y=35+super.headerHeight;
+        scrollOffset-=70;
+        // Content height: 70 px per block row plus the wrapped text lines, matching what drawPage
+        // draws for each viewMode.
+        int max=blockLineCount*70+(wrappedLineCount+1)*lineHeight;
+        if (game.viewMode==1) max=blockLineCount*70;
+        if (game.viewMode==2) max=(wrappedLineCount+1)*lineHeight;
+        super.scrollUpEnabled=true; super.scrollDownEnabled=true;
+        // Clamp so the bottom of the content meets the bottom of the view area; e.g. max=350,
+        // height=208, y=55 gives a lowest offset of -350+153=-197.
+        if (scrollOffset<-1*max+(super.height-y)) {
+            super.scrollUpEnabled=true; super.scrollDownEnabled=false;
+            scrollOffset=-1*max+(super.height-y);
+        }
+        repaint();
+    }
+
+    /**
+     * In portrait the screen is handled rotated, so LEFT and RIGHT do the scrolling there, while
+     * UP and DOWN scroll only in landscape.
+     */
+    public final synchronized void handleKey(int code) {
+        int action=getGameAction(code);
+        switch(action) {
+            case FullCanvas.UP:     if ( super.landscape) scrollUp();   break;
+            case FullCanvas.LEFT:   if (!super.landscape) scrollDown(); break;
+            case FullCanvas.RIGHT:  if (!super.landscape) scrollUp();   break;
+            case FullCanvas.DOWN:   if ( super.landscape) scrollDown(); break;
+        }
+    }
+
+    private static String[] splitText(String text, String delim) {
+        String[] result=null;
+        try {
+            int len=text.length(), count=0;
+            String[] parts=new String[10000];
+            for (int pos=0;pos<len;) {
+                // A delimiter at the very end adds no trailing empty part, and empty input returns
+                // an empty array.
+                if (text.indexOf(delim)==-1) { parts[count]=text; break; }
+                String sub=text.substring(0,text.indexOf(delim));
+                text=text.substring(text.indexOf(delim)+1,text.length());
+                len=text.length();
+                parts[count]=sub.equals("")?"":sub;
+                count++;
+            }
+            int valid=0;
+            for (int i=0;i<parts.length;i++) if (parts[i]!=null) valid++;
+            result=new String[valid];
+            for (int i=0;i<parts.length;i++) if (parts[i]!=null) result[i]=parts[i];
+        } catch(Exception ex) { System.out.println(new StringBuffer().append("Hata: SplitText > ").append(ex.toString()).toString()); }
+        return result;
+    }
+}
