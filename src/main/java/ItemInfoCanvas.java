@@ -31,16 +31,16 @@ public final class ItemInfoCanvas extends BaseCanvas {
         super.width  = getWidth();
         super.height = getHeight();
         if (super.width>=176 && super.height<208) super.height=208;
-        // Outside landscape, width and height are swapped so layout follows the rotated
-        // orientation.
-        if (!super.landscape){int t=super.width;super.width=super.height;super.height=t;}
+        // Turned sideways (not upright), width and height are swapped so layout follows the
+        // rotated orientation.
+        if (!super.verticalPosition){int t=super.width;super.width=super.height;super.height=t;}
     }
 
     public final void paint(Graphics g) {
-        drawHeader(g);
-        drawPage(bufferGraphics);
-        drawBody(bufferGraphics);
-        drawFooter(g);
+        drawBackground(g);
+        drawPage(buffer);
+        flushBuffer(buffer);
+        drawOverlay(g);
     }
 
     private static boolean isInside(int x,int y,int rectX,int rectY,int rectW,int rectH) {
@@ -200,42 +200,42 @@ public final class ItemInfoCanvas extends BaseCanvas {
 
     private void scrollUp() {
         // Steps of 70 px match one block row in drawDescriptionBlocks.
-        scrollOffset+=70; super.scrollUpEnabled=true; super.scrollDownEnabled=true;
+        scrollOffset+=70; super.showUpArrow=true; super.showDownArrow=true;
         // The offset never goes above 0, so the top of the content stays pinned to its start
         // position.
-        if (scrollOffset>0) { scrollOffset=0; super.scrollUpEnabled=false; super.scrollDownEnabled=true; }
+        if (scrollOffset>0) { scrollOffset=0; super.showUpArrow=false; super.showDownArrow=true; }
         repaint();
     }
 
     private void scrollDown() {
-        int y=35+super.headerHeight;
+        int y=35+super.topMargin;
         scrollOffset-=70;
         // Content height: 70 px per block row plus the wrapped text lines, matching what drawPage
         // draws for each viewMode.
         int max=blockLineCount*70+(wrappedLineCount+1)*lineHeight;
         if (game.viewMode==1) max=blockLineCount*70;
         if (game.viewMode==2) max=(wrappedLineCount+1)*lineHeight;
-        super.scrollUpEnabled=true; super.scrollDownEnabled=true;
+        super.showUpArrow=true; super.showDownArrow=true;
         // Clamp so the bottom of the content meets the bottom of the view area; e.g. max=350,
         // height=208, y=55 gives a lowest offset of -350+153=-197.
         if (scrollOffset<-1*max+(super.height-y)) {
-            super.scrollUpEnabled=true; super.scrollDownEnabled=false;
+            super.showUpArrow=true; super.showDownArrow=false;
             scrollOffset=-1*max+(super.height-y);
         }
         repaint();
     }
 
     /**
-     * In portrait the screen is handled rotated, so LEFT and RIGHT do the scrolling there, while
-     * UP and DOWN scroll only in landscape.
+     * Turned sideways the screen is handled rotated, so LEFT and RIGHT do the scrolling there,
+     * while UP and DOWN scroll only upright.
      */
     public final synchronized void handleKey(int code) {
         int action=getGameAction(code);
         switch(action) {
-            case FullCanvas.UP:     if ( super.landscape) scrollUp();   break;
-            case FullCanvas.LEFT:   if (!super.landscape) scrollDown(); break;
-            case FullCanvas.RIGHT:  if (!super.landscape) scrollUp();   break;
-            case FullCanvas.DOWN:   if ( super.landscape) scrollDown(); break;
+            case FullCanvas.UP:     if ( super.verticalPosition) scrollUp();   break;
+            case FullCanvas.LEFT:   if (!super.verticalPosition) scrollDown(); break;
+            case FullCanvas.RIGHT:  if (!super.verticalPosition) scrollUp();   break;
+            case FullCanvas.DOWN:   if ( super.verticalPosition) scrollDown(); break;
         }
     }
 

@@ -22,8 +22,8 @@ public final class ItemListCanvas extends BaseCanvas {
         super();
         font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
-        super.owner = this;
-        super.listMode = 1;
+        super.canvas = this;
+        super.mode = 1;
         
         canvasWidth = getWidth();
         canvasHeight = getHeight();

@@ -38,7 +38,7 @@ public class Loader extends GameCanvas {
             screenHeight = 208; // Minimum height
     }
 
-    public final void incrementProgress()
+    public final void advanceProgress()
     {
         progress++;
         repaint();

@@ -304,6 +304,7 @@ public class Main implements CommandListener, PlayerListener
 		}
 
 		canvas.verticalPosition = vertical;
+		canvas.resetState();
 		this.verseCanvas.repaint();
 	}
 

@@ -1,0 +1,119 @@
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Assert;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Runs AppMidlet inside MicroEmulator in this JVM, as the phone does, and presses its keys. */
+public final class Phone {
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    private static final File STORE = new File(System.getProperty("user.home"), ".microemulator/suite-null");
+
+    /** Starts the MIDlet with an empty record store. */
+    public static void start() {
+        File[] records = STORE.listFiles();
+        for (int i = 0; records != null && i < records.length; i++) records[i].delete();
+        restart();
+    }
+
+    /** Starts the MIDlet again, keeping the record store. */
+    public static void restart() {
+        Headless.main(new String[] { "--appclassloader", "system", "--rms", "file", "--propertiesjad",
+                System.getProperty("midlet.jad"), "AppMidlet" });
+        await(() -> current() == AppMidlet.m_Engine);
+    }
+
+    /** Starts the MIDlet behind the licence check: REGISTER written to the record store, then a key. */
+    public static void startRegistered() {
+        start();
+        RecordStorage.saveInt("REGISTER", 1);
+        press(FIRE);
+        await(() -> current() instanceof ItemListCanvas);
+    }
+
+    /** From the splash through the form's Test Trial to the main menu. */
+    public static void startTrial() {
+        start();
+        press(FIRE);
+        await(() -> current() == AppMidlet.m_Main.audioController.form);
+        command(AppMidlet.m_Main.audioController.trialCommand);
+        await(() -> current() instanceof ItemListCanvas);
+    }
+
+    public static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(AppMidlet.midlet).getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        return AppMidlet.m_Display.getCurrent();
+    }
+
+    public static void press(int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            display().keyPressed(keyCode);
+            display().keyReleased(keyCode);
+            settle();
+        }
+    }
+
+    /** Opens the menu with the left soft key and chooses the entries at these places in turn. */
+    public static void menu(int... rows) {
+        press(SOFT_LEFT);
+        for (int row : rows) {
+            for (int i = 0; i < row; i++) press(DOWN);
+            press(FIRE);
+        }
+    }
+
+    public static void command(javax.microedition.lcdui.Command command) {
+        display().commandAction(command, current());
+        settle();
+    }
+
+    /** Waits until the events queued so far have been handled. */
+    public static void settle() {
+        CountDownLatch done = new CountDownLatch(1);
+        AppMidlet.m_Display.callSerially(done::countDown);
+        try {
+            done.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        settle();
+    }
+
+    /** What the current screen shows: its colour at each pixel. */
+    public static int[] screenshot() {
+        Image image = Image.createImage(176, 220);
+        display().paint(image.getGraphics());
+        int[] pixels = new int[176 * 220];
+        image.getRGB(pixels, 0, 176, 0, 0, 176, 220);
+        return pixels;
+    }
+
+    public static boolean shows(int[] pixels, int color) {
+        for (int pixel : pixels) if ((pixel & 0xFFFFFF) == color) return true;
+        return false;
+    }
+}
