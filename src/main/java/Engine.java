@@ -105,6 +105,7 @@ public class Engine extends GameCanvas implements Runnable {
 
                     if (frameIndex == 6)
                         frameIndex = 0;
+                    repaint();
 
                     tickCounter = 0;
                 }

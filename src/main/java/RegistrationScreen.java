@@ -27,6 +27,9 @@ public final class RegistrationScreen implements CommandListener {
         
         this.midlet = midlet;             
         this.connector = new HttpConnector(this);
+        // the JAD's Check-Code-URL, where given, points the check at another server
+        if (midlet.getAppProperty("Check-Code-URL") != null)
+            url = midlet.getAppProperty("Check-Code-URL");
     }
     
     public final void sendRequest(String c) {

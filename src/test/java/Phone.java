@@ -1,4 +1,7 @@
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -11,12 +14,32 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.sun.net.httpserver.HttpServer;
+
+import stub.LicenceServer;
+
 /** Runs AppMidlet inside MicroEmulator in this JVM, as the phone does, and presses its keys. */
 public final class Phone {
 
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
     private static final File STORE = new File(System.getProperty("user.home"), ".microemulator/suite-null");
+
+    /** The licence server stand-in, on a free port that the tests' JAD names in Check-Code-URL. */
+    public static HttpServer licence;
+    private static String jad;
+
+    private static String jad() throws IOException {
+        if (jad == null) {
+            licence = LicenceServer.start(0);
+            File main = new File(System.getProperty("midlet.jad")), test = new File(main.getParentFile(), "test.jad");
+            String text = new String(Files.readAllBytes(main.toPath()), StandardCharsets.UTF_8);
+            text = text.replaceAll("Check-Code-URL: .*", "Check-Code-URL: http://127.0.0.1:" + licence.getAddress().getPort() + "/ts/check_code.php");
+            Files.write(test.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            jad = test.getPath();
+        }
+        return jad;
+    }
 
     /** Starts the MIDlet with an empty record store. */
     public static void start() {
@@ -27,8 +50,11 @@ public final class Phone {
 
     /** Starts the MIDlet again, keeping the record store. */
     public static void restart() {
-        Headless.main(new String[] { "--appclassloader", "system", "--rms", "file", "--propertiesjad",
-                System.getProperty("midlet.jad"), "AppMidlet" });
+        try {
+            Headless.main(new String[] { "--appclassloader", "system", "--rms", "file", "--propertiesjad", jad(), "AppMidlet" });
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         await(() -> current() == AppMidlet.m_Engine);
     }
 
