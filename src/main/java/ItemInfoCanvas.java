@@ -217,10 +217,10 @@ public final class ItemInfoCanvas extends BaseCanvas {
         if (game.viewMode==2) max=(wrappedLineCount+1)*lineHeight;
         super.showUpArrow=true; super.showDownArrow=true;
         // Clamp so the bottom of the content meets the bottom of the view area; e.g. max=350,
-        // height=208, y=55 gives a lowest offset of -350+153=-197.
+        // height=208, y=55 gives a lowest offset of -350+153=-197. Content that fits stays at 0.
         if (scrollOffset<-1*max+(super.height-y)) {
-            super.showUpArrow=true; super.showDownArrow=false;
-            scrollOffset=-1*max+(super.height-y);
+            scrollOffset=Math.min(0,-1*max+(super.height-y));
+            super.showUpArrow=scrollOffset<0; super.showDownArrow=false;
         }
         repaint();
     }

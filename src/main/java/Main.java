@@ -1067,9 +1067,9 @@ public class Main implements CommandListener, PlayerListener
 
 					String text = content.toString();
 					this.meaningLines = this.midlet.SplitText(text, "| |");
-					this.previousMeaningPage = this.meaningPage;
+					this.previousMeaningPage = part == 0 ? 0 : Integer.parseInt(cleanText(this.translationLines[part - 1])) + 1;
 					// meaningPage keeps the last verse of the file just loaded, and
-					// previousMeaningPage takes the value it had before.
+					// previousMeaningPage its first verse.
 					this.meaningPage = lastVerse;
 					System.out.println("MEAL YUKLENDI");
 					System.gc();
