@@ -110,7 +110,9 @@ public final class Phone {
         CountDownLatch done = new CountDownLatch(1);
         AppMidlet.m_Display.callSerially(done::countDown);
         try {
-            done.await(5, TimeUnit.SECONDS);
+            // a MIDlet that has ended runs nothing more
+            for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == AppMidlet.midlet; i++)
+                if (done.await(50, TimeUnit.MILLISECONDS)) return;
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
