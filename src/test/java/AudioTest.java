@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -11,10 +9,8 @@ import org.junit.Test;
 public class AudioTest {
 
     /** The player Main made last. */
-    private static Player player() throws ReflectiveOperationException {
-        Field field = Main.class.getDeclaredField("player");
-        field.setAccessible(true);
-        return (Player) field.get(null);
+    private static Player player() {
+        return (Player) Phone.mainField("player", null);
     }
 
     /** Opens verse 1 (silent, volume being Off), then sets Volume Level n. */
@@ -26,7 +22,7 @@ public class AudioTest {
     }
 
     @Test
-    public void aVerseInTwoFilesPlaysBothInOrderAtTheVolumeSetAndListenAgainPlaysOnceMore() throws Exception {
+    public void aVerseInTwoFilesPlaysBothInOrderAtTheVolumeSetAndListenAgainPlaysOnceMore() {
         Phone.startTrial();
         Main main = verseOneAtLevel(3);
         Phone.menu(0);
@@ -49,7 +45,7 @@ public class AudioTest {
     }
 
     @Test
-    public void volumeOffPlaysNothing() throws Exception {
+    public void volumeOffPlaysNothing() {
         Phone.startTrial();
         Main main = verseOneAtLevel(1);
         Phone.menu(3);

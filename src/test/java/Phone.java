@@ -131,6 +131,17 @@ public final class Phone {
         settle();
     }
 
+    /** A private field of Main that no screen shows (null owner for a static one). */
+    public static Object mainField(String name, Main owner) {
+        try {
+            java.lang.reflect.Field field = Main.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** What the current screen shows: its colour at each pixel. */
     public static int[] screenshot() {
         Image image = Image.createImage(176, 220);

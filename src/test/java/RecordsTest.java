@@ -61,7 +61,7 @@ public class RecordsTest {
         assertEquals(1, main.viewMode);
         assertEquals(35, RecordStorage.loadInt("SURE"));
         openRecords();
-        String[] labels = labels(main);
+        String[] labels = (String[]) Phone.mainField("recordLabels", main);
         assertEquals("1 - Ya Seen (0)", labels[0]);
         assertEquals("2 - Ya Seen (1)", labels[1]);
         assertEquals("3 - EMPTY", labels[2]);
@@ -72,16 +72,6 @@ public class RecordsTest {
         assertEquals("Ya Seen", main.verseCanvas.title);
         assertFalse("still turned", main.verseCanvas.verticalPosition);
         assertEquals(220, main.verseCanvas.width);
-    }
-
-    private static String[] labels(Main main) {
-        try {
-            java.lang.reflect.Field field = Main.class.getDeclaredField("recordLabels");
-            field.setAccessible(true);
-            return (String[]) field.get(main);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
