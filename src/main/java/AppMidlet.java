@@ -17,6 +17,9 @@ public class AppMidlet extends MIDlet {
     private static Player player;
 
     public void startApp() {
+        // Resumed after pauseApp: all is set up already, and the current screen stays.
+        if (midlet == this)
+            return;
 
         try {
             midlet = this;

@@ -111,6 +111,7 @@ public final class ItemInfoCanvas extends BaseCanvas {
             if (found) {
                 for (int n=0;n<QuranData.wordIndex.length;n++)
                     if (QuranData.wordIndex[n][0].equals(p)) {
+                        nextCode=cd;
                         drawItemIcon(g, QuranData.wordIndex[n][1], QuranData.wordIndex[n][2], QuranData.wordIndex[n][3]);
                         // drawClipped narrows the clip to one glyph, so it is reset before the
                         // next glyph.
@@ -174,13 +175,13 @@ public final class ItemInfoCanvas extends BaseCanvas {
                 g.drawString(new StringBuffer().append(words[i]).append(" ").toString(),
                              wrapX-tw, wrapY+lineIdx*lineHeight+textOffsetY, 0);
         }
-        // wrapX and wrapY carry over between calls, so a second call continues where the first
-        // stopped.
-        wrapY+=lineIdx*lineHeight; wrappedLineCount=lineIdx;
+        // wrapX, wrapY and the line count carry over between calls, so a second call continues
+        // where the first stopped.
+        wrapY+=lineIdx*lineHeight; wrappedLineCount+=lineIdx;
     }
 
     private void drawDescription(Graphics g) {
-        wrapX=5; wrapY=textY-15;
+        wrapX=5; wrapY=textY-15; wrappedLineCount=0;
         if (game.verseText.indexOf("*")>-1) {
             String[] buff=splitText(game.verseText,"*");
             // Text before "*" is drawn in red with " - " appended, and the text after it in black;

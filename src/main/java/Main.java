@@ -647,7 +647,8 @@ public class Main implements CommandListener, PlayerListener
 			this.listScreen.addItem("Verse " + verse, ImageLoader.images[3]);
 		}
 
-		this.listScreen.scrollBy(this.verseIndex);
+		// Without the opening line, verse n sits on row n - 1.
+		this.listScreen.scrollBy(this.suraIndex != 1 && this.suraIndex != 9 ? this.verseIndex : this.verseIndex - 1);
 		this.listScreen.addMenuItem(this.selectItem);
 		this.listScreen.addMenuItem(this.mainMenu);
 		this.listScreen.listener = this;
@@ -1116,6 +1117,12 @@ public class Main implements CommandListener, PlayerListener
 			try
 			{
 				InputStream stream = this.getClass().getResourceAsStream("/kuran_data/" + this.suraIndex + "/" + fileName + ".amr");
+				// The player before is done with, so its resources are released first.
+				if (player != null)
+				{
+					player.close();
+				}
+
 				player = Manager.createPlayer(stream, "audio/amr");
 				// The listener is attached before start so the "started" and "endOfMedia" events
 				// reach playerUpdate.
@@ -1224,6 +1231,10 @@ public class Main implements CommandListener, PlayerListener
 
 	public final void loadTranslationList(int sura)
 	{
+		// A new sura: the cached Arabic page and translation file belong to the one before.
+		this.arabicPage = 0;
+		this.meaningPage = -1;
+		this.previousMeaningPage = 1;
 		StringBuffer content = new StringBuffer();
 
 		try

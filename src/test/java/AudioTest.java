@@ -35,6 +35,7 @@ public class AudioTest {
         assertEquals("Forward waits while it plays", "Ya Seen 2", main.verseCanvas.title);
         Phone.await(() -> main.queueIndex == 1);
         assertNotSame("the second part", first, player());
+        assertEquals("the first part is released", Player.CLOSED, first.getState());
         Phone.await(() -> !main.playingQueue && !main.playing);
         Player second = player();
         Phone.menu(3);

@@ -10,6 +10,33 @@ public class RecordsTest {
         Phone.await(() -> "RECORDS".equals(AppMidlet.m_Main.listScreen.title) && Phone.current() == AppMidlet.m_Main.listScreen);
     }
 
+    /** Registered: a record of this sura and verse in slot 1, opened from RECORDS. */
+    static ItemInfoCanvas openRecord(int sura, int verse) {
+        Phone.startRegistered();
+        RecordStorage.saveInt("SURE1", sura);
+        RecordStorage.saveInt("AYET1", verse);
+        openRecords();
+        Phone.press(Phone.FIRE);
+        Phone.await(() -> AppMidlet.m_Main.verseCanvas != null && Phone.current() == AppMidlet.m_Main.verseCanvas);
+        return AppMidlet.m_Main.verseCanvas;
+    }
+
+    @Test
+    public void aRecordOfASuraWithoutTheOpeningLineListsItsVerseAndYaSeenThenReadsItsOwnFiles() {
+        ItemInfoCanvas verse = openRecord(9, 2);
+        assertEquals("Repentance 2", verse.title);
+        assertEquals("02D0", AppMidlet.m_Main.arabicText);
+        Phone.menu(8);
+        Phone.await(() -> Phone.current() instanceof ItemListCanvas);
+        assertEquals("verse 2 is the second row", 1, AppMidlet.m_Main.listScreen.getSelectedIndex());
+        Phone.menu(1);
+        Phone.await(() -> "QURAN".equals(AppMidlet.m_Main.listScreen.title));
+        VerseTest.openVerse(0);
+        assertEquals("Ya Seen 2", verse.title);
+        assertEquals("not the page of sura 9", "4272A2D2004373A3D3004474A4D4004575A5D5", AppMidlet.m_Main.arabicText);
+        assertTrue(AppMidlet.m_Main.verseText.startsWith("2*"));
+    }
+
     @Test
     public void aRecordIsKeptInAFreeSlotAndOpensItsVerse() {
         Phone.startRegistered();

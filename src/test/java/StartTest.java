@@ -1,8 +1,10 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /** Start, trial, the main menu, help, about and exit. */
@@ -66,6 +68,21 @@ public class StartTest {
         Phone.await(() -> Phone.current() instanceof TextScreen);
         assertEquals("ABOUT", AppMidlet.m_Main.textScreen.title);
         assertTrue(Phone.shows(Phone.screenshot(), 0xFF0000));
+    }
+
+    @Test
+    public void aResumeAfterAPauseKeepsTheScreensAndTheEngine() throws Exception {
+        Phone.startTrial();
+        Main main = AppMidlet.m_Main;
+        Engine engine = AppMidlet.m_Engine;
+        Displayable menu = Phone.current();
+        MIDletAccess access = MIDletBridge.getMIDletAccess(AppMidlet.midlet);
+        access.pauseApp();
+        access.startApp();
+        Phone.settle();
+        assertSame(main, AppMidlet.m_Main);
+        assertSame(engine, AppMidlet.m_Engine);
+        assertSame(menu, Phone.current());
     }
 
     @Test

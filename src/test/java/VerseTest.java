@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Sura 36: the verse list, the verse screen, moving, scrolling, view and position. */
@@ -103,6 +106,27 @@ public class VerseTest {
         Phone.menu(4, 0);
         assertEquals(176, verse.width);
         assertEquals(0x297DB2, Phone.screenshot()[5 * 176 + 5] & 0xFFFFFF);
+    }
+
+    @Test
+    public void aVowelMarkBeforeANarrowLetterShiftsLeftAndALongVerseNumberListScrollsToTheLastLine() {
+        RecordsTest.openRecord(9, 2);
+        Image mark = Image.createImage(20, 20);
+        Graphics green = mark.getGraphics();
+        green.setColor(0x00FF00);
+        green.fillRect(0, 0, 20, 20);
+        ImageLoader.images[10] = mark;
+        int[] screen = Phone.screenshot();
+        int left = 176;
+        for (int y = 20; y < 40; y++)
+            for (int x = 0; x < 176; x++) if ((screen[y * 176 + x] & 0xFFFFFF) == 0x00FF00) left = Math.min(left, x);
+        assertEquals("9 px left of the row's right end, 171", 162, left);
+
+        Phone.menu(5, 2);
+        for (int i = 0; i < 10; i++) Phone.press(Phone.DOWN);
+        screen = Phone.screenshot();
+        for (int y = 192; y < 200; y++)
+            for (int x = 0; x < 176; x++) assertNotEquals("the last line is above the soft-key bar", 0, screen[y * 176 + x] & 0xFFFFFF);
     }
 
     @Test
