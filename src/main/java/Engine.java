@@ -91,7 +91,8 @@ public class Engine extends GameCanvas implements Runnable {
     }
 
     public void run() {
-        while(true)
+        // destroyApp ends the loop by clearing gameThread
+        while(gameThread != null)
         {
             long frameStartTime = System.currentTimeMillis();
 

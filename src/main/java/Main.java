@@ -363,12 +363,11 @@ public class Main implements CommandListener, PlayerListener
 			int resultCount = 0;
 
 			// matches closer to the start of the name are listed first
-			for(int column = 0; column < 5; ++column)
+			for(int column = 0; resultCount < this.matchCount; ++column)
 			{
 				for(int match = 0; match < this.matchCount; ++match)
 				{
-					// Only match columns 0..4 get a row. A name holding the query further in
-					// counts in matchCount but is not listed.
+					// Columns are taken in turn until every match has its row.
 					if (this.matchColumns[match] == column)
 					{
 						this.resultList.append(QuranData.surahNames[this.matchIndexes[match]], null);
@@ -511,14 +510,13 @@ public class Main implements CommandListener, PlayerListener
 		if (noFreeSlot != 0)
 		{
 			// overwrite the oldest record
-			int oldestStamp = 1000;
+			int oldestStamp = Integer.MAX_VALUE;
 			int oldestSlot = 0;
 
 			for(int slot = 1; slot < 11; ++slot)
 			{
 				int stamp;
-				// Strict < keeps the lowest-numbered slot on ties, and only stamps below 1000 can
-				// be picked.
+				// Strict < keeps the lowest-numbered slot on ties.
 				if ((stamp = RecordStorage.loadInt("DURUM" + slot)) < oldestStamp)
 				{
 					oldestStamp = stamp;
@@ -1245,6 +1243,8 @@ public class Main implements CommandListener, PlayerListener
 			{
 				;
 			}
+
+			stream.close();
 		} catch (IOException e)
 		{
 			System.out.println("Hata(Meal Listesi): " + e);
@@ -1267,6 +1267,8 @@ public class Main implements CommandListener, PlayerListener
 			{
 				;
 			}
+
+			stream.close();
 		} catch (IOException e)
 		{
 			System.out.println("Hata(Ses Listesi): " + e);
