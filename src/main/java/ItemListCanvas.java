@@ -66,8 +66,8 @@ public final class ItemListCanvas extends BaseCanvas {
         int iconHeight = 0;
         ListEntry item = null;
 
-        // Count the items that fit on the screen from topIndex on, up to the last one
-        for (int i = 0; i + topIndex < items.size(); i++)
+        // Count the items that fit on the screen from topIndex on
+        for (int i = 0; i < items.size(); i++)
         {
             int index1 = i + topIndex;
             boolean outOfRange = false;
@@ -80,6 +80,10 @@ public final class ItemListCanvas extends BaseCanvas {
             {
                 outOfRange = true;
             }
+
+            // Past the last item the loop ends
+            if (outOfRange)
+                break;
 
             if (item.icon != null)
             {
@@ -102,10 +106,6 @@ public final class ItemListCanvas extends BaseCanvas {
             }
 
             visibleCount++;
-
-            // Past the last item nothing more is counted
-            if (outOfRange)
-                break;
 
             aY += iconH;
         }
@@ -143,8 +143,8 @@ public final class ItemListCanvas extends BaseCanvas {
         visibleCount = 0;
         ListEntry item = null;
 
-        // Draw the items that fit on the screen from topIndex on, up to the last one
-        for (int i = 0; i + topIndex < items.size(); i++)
+        // Draw the items that fit on the screen from topIndex on
+        for (int i = 0; i < items.size(); i++)
         {
             int index1 = i + topIndex;
             boolean outOfRange = false;
@@ -157,6 +157,10 @@ public final class ItemListCanvas extends BaseCanvas {
             {
                 outOfRange = true;
             }
+
+            // Past the last item the loop ends
+            if (outOfRange)
+                break;
 
             if (item.icon != null)
             {
@@ -210,10 +214,6 @@ public final class ItemListCanvas extends BaseCanvas {
             
             g.setColor(0x297DB2);
             g.drawLine(0, i * iconH + topMargin, canvasWidth, i * iconH + topMargin);
-
-            // Past the last item nothing more is drawn
-            if (outOfRange)
-                break;
         }
 
         g.setColor(0x297DB2);
