@@ -145,7 +145,9 @@ public final class Phone {
     /** What the current screen shows: its colour at each pixel. */
     public static int[] screenshot() {
         Image image = Image.createImage(176, 220);
-        display().paint(image.getGraphics());
+        // on the event thread, where the emulator paints too, so that no two paints overlap
+        AppMidlet.m_Display.callSerially(() -> display().paint(image.getGraphics()));
+        settle();
         int[] pixels = new int[176 * 220];
         image.getRGB(pixels, 0, 176, 0, 0, 176, 220);
         return pixels;
