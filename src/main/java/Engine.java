@@ -81,7 +81,7 @@ public class Engine extends GameCanvas implements Runnable {
         {
             if(RecordStorage.loadInt("REGISTER")==0)
             {
-                AppMidlet.m_Main.audioController.showForm();
+                AppMidlet.m_Main.registrationScreen.showForm();
             }
             else
             {

@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ItemInfoCanvas extends BaseCanvas {
-    private Main game;
+    private Main main;
     public int  textX, textY, scrollOffset;
     private String  nextCode, currentCode;
     private int wrapX, wrapY;
     public int  textOffsetY;
     private int  lineHeight, wrappedLineCount, blockLineCount;
 
-    public ItemInfoCanvas(String title, Main game) {
-        this.game = game;
+    public ItemInfoCanvas(String title, Main main) {
+        this.main = main;
         super.title = title;
         initFields();
     }
@@ -48,81 +48,81 @@ public final class ItemInfoCanvas extends BaseCanvas {
     }
 
     private void drawClipped(Graphics g, Image img, int imgX, int imgY,
-                             int imgW, int imgH, int staticX) {
+                             int imgW, int imgH, int stripX) {
         // Drawing is skipped only when both the top-left and bottom-right corners lie off screen.
         if (!isInside(imgX,imgY,0,0,super.width,super.height)
          && !isInside(imgX+imgW,imgY+imgH,0,0,super.width,super.height)) return;
         g.setClip(imgX, imgY, imgW, imgH);
-        // The image is shifted left by staticX while the clip is imgW wide, so only columns
-        // staticX to staticX+imgW of the image appear.
-        g.drawImage(img, imgX-staticX, imgY, 0);
+        // The image is shifted left by stripX while the clip is imgW wide, so only columns
+        // stripX to stripX+imgW of the image appear.
+        g.drawImage(img, imgX-stripX, imgY, 0);
     }
 
     // Each glyph is a two-character code; adds up the drawn width of all glyphs plus a margin.
     private static int computeCodeWidth(String code) {
         int total=0, len=code.length();
         for (int i=0;i<len/2;i++) {
-            String p=code.substring(i*2,i*2+2), cd="";
-            if (i!=len/2-1) cd=code.substring((i+1)*2,(i+1)*2+2);
+            String glyph=code.substring(i*2,i*2+2), next="";
+            if (i!=len/2-1) next=code.substring((i+1)*2,(i+1)*2+2);
             boolean found=false;
-            for (int n=0;n<QuranData.wordIndex.length;n++) if (QuranData.wordIndex[n][0].equals(p)) found=true;
+            for (int n=0;n<QuranData.glyphs.length;n++) if (QuranData.glyphs[n][0].equals(glyph)) found=true;
             if (found) {
-                for (int n=0;n<QuranData.wordIndex.length;n++) {
-                    if (QuranData.wordIndex[n][0].equals(p)) {
-                        int cni=Integer.parseInt(QuranData.wordIndex[n][1]);
-                        int cnw=Integer.parseInt(QuranData.wordIndex[n][3]);
+                for (int n=0;n<QuranData.glyphs.length;n++) {
+                    if (QuranData.glyphs[n][0].equals(glyph)) {
+                        int kind=Integer.parseInt(QuranData.glyphs[n][1]);
+                        int glyphWidth=Integer.parseInt(QuranData.glyphs[n][3]);
                         // Kind-4 glyphs add no width, except 9 px when the next code is "02" or
                         // "C6"; e.g. widths 12 and 8 give 12+8+10=30.
-                        if (cni!=4) total+=cnw;
-                        else if (cd.equals("02")||cd.equals("C6")) total+=9;
+                        if (kind!=4) total+=glyphWidth;
+                        else if (next.equals("02")||next.equals("C6")) total+=9;
                     }
                 }
-            } else System.out.println(">> "+p+" yok !");
+            } else System.out.println(">> "+glyph+" yok !");
         }
         // An empty code yields 10, and an odd trailing character is ignored.
         return total+10;
     }
 
-    private void drawItemIcon(Graphics g, String p1, String p2, String p3) {
-        int cni=Integer.parseInt(p1), staticX=Integer.parseInt(p2), cnw=Integer.parseInt(p3);
-        int cny=textY, iconX=textX;
+    private void drawGlyph(Graphics g, String kindText, String stripXText, String widthText) {
+        int kind=Integer.parseInt(kindText), stripX=Integer.parseInt(stripXText), glyphWidth=Integer.parseInt(widthText);
+        int glyphY=textY, glyphX=textX;
         // Text runs right to left: textX moves left by the glyph width before drawing, but kind-4
         // glyphs keep textX unchanged.
-        if (cni!=4) { textX-=cnw; iconX=textX; }
-        else if (nextCode.equals("02")||nextCode.equals("C6")) iconX-=9;
+        if (kind!=4) { textX-=glyphWidth; glyphX=textX; }
+        else if (nextCode.equals("02")||nextCode.equals("C6")) glyphX-=9;
         Image img=null;
-        switch(cni) {
-            case 0: img=ImageLoader.images[6]; cny+=3; break;
+        switch(kind) {
+            case 0: img=ImageLoader.images[6]; glyphY+=3; break;
             case 1: img=ImageLoader.images[7]; break;
-            case 2: img=ImageLoader.images[8]; cny+=3; break;
-            case 3: img=ImageLoader.images[9]; cny+=2; break;
-            case 4: img=ImageLoader.images[10]; cny-=24; break;
+            case 2: img=ImageLoader.images[8]; glyphY+=3; break;
+            case 3: img=ImageLoader.images[9]; glyphY+=2; break;
+            case 4: img=ImageLoader.images[10]; glyphY-=24; break;
         }
-        drawClipped(g, img, iconX, cny, cnw, img.getHeight(), staticX);
+        drawClipped(g, img, glyphX, glyphY, glyphWidth, img.getHeight(), stripX);
     }
 
     private void drawCodedText(Graphics g, String code) {
         int len=code.length();
         for (int i=0;i<len/2;i++) {
-            String p=code.substring(i*2,i*2+2), cd="";
-            if (i!=len/2-1) cd=code.substring((i+1)*2,(i+1)*2+2);
+            String glyph=code.substring(i*2,i*2+2), next="";
+            if (i!=len/2-1) next=code.substring((i+1)*2,(i+1)*2+2);
             boolean found=false;
-            for (int n=0;n<QuranData.wordIndex.length;n++) if (QuranData.wordIndex[n][0].equals(p)) found=true;
+            for (int n=0;n<QuranData.glyphs.length;n++) if (QuranData.glyphs[n][0].equals(glyph)) found=true;
             if (found) {
-                for (int n=0;n<QuranData.wordIndex.length;n++)
-                    if (QuranData.wordIndex[n][0].equals(p)) {
-                        nextCode=cd;
-                        drawItemIcon(g, QuranData.wordIndex[n][1], QuranData.wordIndex[n][2], QuranData.wordIndex[n][3]);
+                for (int n=0;n<QuranData.glyphs.length;n++)
+                    if (QuranData.glyphs[n][0].equals(glyph)) {
+                        nextCode=next;
+                        drawGlyph(g, QuranData.glyphs[n][1], QuranData.glyphs[n][2], QuranData.glyphs[n][3]);
                         // drawClipped narrows the clip to one glyph, so it is reset before the
                         // next glyph.
                         g.setClip(0,0,super.width,super.height);
                     }
-            } else System.out.println(">> "+p+" yok !");
+            } else System.out.println(">> "+glyph+" yok !");
         }
     }
 
-    private void drawDescriptionBlocks(Graphics g) {
-        String src = game.arabicText; int len=src.length();
+    private void drawArabicRows(Graphics g) {
+        String src = main.arabicText; int len=src.length();
         // Every "00" opens a new block, so at most 999 separators fit.
         String[] blocks = new String[1000]; blocks[0]="";
         int idx=0;
@@ -180,27 +180,27 @@ public final class ItemInfoCanvas extends BaseCanvas {
         wrapY+=lineIdx*lineHeight; wrappedLineCount+=lineIdx;
     }
 
-    private void drawDescription(Graphics g) {
+    private void drawTranslation(Graphics g) {
         wrapX=5; wrapY=textY-15; wrappedLineCount=0;
-        if (game.verseText.indexOf("*")>-1) {
-            String[] buff=splitText(game.verseText,"*");
+        if (main.verseText.indexOf("*")>-1) {
+            String[] buff=splitText(main.verseText,"*");
             // Text before "*" is drawn in red with " - " appended, and the text after it in black;
             // later "*" parts are not drawn.
             g.setColor(0xff0000); drawWrappedText(g, new StringBuffer().append(buff[0]).append(" - ").toString());
             g.setColor(0x000000); drawWrappedText(g, buff[1]);
-        } else { g.setColor(0x000000); drawWrappedText(g, game.verseText); }
+        } else { g.setColor(0x000000); drawWrappedText(g, main.verseText); }
     }
 
     private void drawPage(Graphics g) {
         g.setColor(0xffffff);
         g.fillRect(0,0,super.width,super.height);
-        if (game.viewMode==0||game.viewMode==1) drawDescriptionBlocks(g);
-        if (game.viewMode==0) drawDescription(g);
-        if (game.viewMode==2) { textY=43+scrollOffset; drawDescription(g); }
+        if (main.viewMode==0||main.viewMode==1) drawArabicRows(g);
+        if (main.viewMode==0) drawTranslation(g);
+        if (main.viewMode==2) { textY=43+scrollOffset; drawTranslation(g); }
     }
 
     private void scrollUp() {
-        // Steps of 70 px match one block row in drawDescriptionBlocks.
+        // Steps of 70 px match one block row in drawArabicRows.
         scrollOffset+=70; super.showUpArrow=true; super.showDownArrow=true;
         // The offset never goes above 0, so the top of the content stays pinned to its start
         // position.
@@ -214,8 +214,8 @@ public final class ItemInfoCanvas extends BaseCanvas {
         // Content height: 70 px per block row plus the wrapped text lines, matching what drawPage
         // draws for each viewMode.
         int max=blockLineCount*70+(wrappedLineCount+1)*lineHeight;
-        if (game.viewMode==1) max=blockLineCount*70;
-        if (game.viewMode==2) max=(wrappedLineCount+1)*lineHeight;
+        if (main.viewMode==1) max=blockLineCount*70;
+        if (main.viewMode==2) max=(wrappedLineCount+1)*lineHeight;
         super.showUpArrow=true; super.showDownArrow=true;
         // Clamp so the bottom of the content meets the bottom of the view area; e.g. max=350,
         // height=208, y=55 gives a lowest offset of -350+153=-197. Content that fits stays at 0.

@@ -59,7 +59,7 @@ public final class ItemListCanvas extends BaseCanvas {
         return result;
     }
 
-    public final void scrollBy(int icon)
+    public final void scrollBy(int rows)
     {
         int aY = 0;
         visibleCount = 0;
@@ -69,12 +69,12 @@ public final class ItemListCanvas extends BaseCanvas {
         // Count the items that fit on the screen from topIndex on
         for (int i = 0; i < items.size(); i++)
         {
-            int index1 = i + topIndex;
+            int index = i + topIndex;
             boolean outOfRange = false;
 
             try
             {               
-                item = (ListEntry)items.elementAt(index1);
+                item = (ListEntry)items.elementAt(index);
             }
             catch (Exception ex)
             {
@@ -110,9 +110,9 @@ public final class ItemListCanvas extends BaseCanvas {
             aY += iconH;
         }
 
-        if (icon > 0)
+        if (rows > 0)
         {
-            for (int i = 0; i < icon; i++)
+            for (int i = 0; i < rows; i++)
             {
                 if ((selectedIndex - topIndex) == (visibleCount - 1))
                     topIndex++;                
@@ -146,12 +146,12 @@ public final class ItemListCanvas extends BaseCanvas {
         // Draw the items that fit on the screen from topIndex on
         for (int i = 0; i < items.size(); i++)
         {
-            int index1 = i + topIndex;
+            int index = i + topIndex;
             boolean outOfRange = false;
 
             try
             {               
-                item = (ListEntry)items.elementAt(index1);
+                item = (ListEntry)items.elementAt(index);
             }
             catch (Exception ex)
             {
@@ -194,7 +194,7 @@ public final class ItemListCanvas extends BaseCanvas {
 
             visibleCount++;
 
-            if (selectedIndex == index1)
+            if (selectedIndex == index)
             {
                 g.setColor(0xC8DDEA);   
                 g.fillRect(0, i * iconH  + topMargin, canvasWidth, iconH);

@@ -76,7 +76,7 @@ public class Main implements CommandListener, PlayerListener
 	public ItemListCanvas listScreen;
 	public TextScreen textScreen;
 	public ItemInfoCanvas verseCanvas;
-	public RegistrationScreen audioController;
+	public RegistrationScreen registrationScreen;
 	private Form searchForm;
 	private List resultList;
 	private TextField searchField;
@@ -98,8 +98,8 @@ public class Main implements CommandListener, PlayerListener
 	public String verseText;
 	public String arabicText;
 	public int arabicPage;
-	public int previousMeaningPage;
-	public int meaningPage;
+	public int meaningFirstVerse;
+	public int meaningLastVerse;
 	public int verseCount;
 	public boolean playingQueue;
 	public boolean playing;
@@ -112,7 +112,7 @@ public class Main implements CommandListener, PlayerListener
 	public Main(AppMidlet midlet)
 	{
 		this.midlet = midlet;
-		this.audioController = new RegistrationScreen(midlet);
+		this.registrationScreen = new RegistrationScreen(midlet);
 		this.resetState();
 	}
 
@@ -120,8 +120,8 @@ public class Main implements CommandListener, PlayerListener
 	{
 		this.screenState = 0;
 		this.arabicPage = 0;
-		this.meaningPage = -1;
-		this.previousMeaningPage = 1;
+		this.meaningLastVerse = -1;
+		this.meaningFirstVerse = 1;
 		this.playing = false;
 		this.soundLevel = RecordStorage.loadInt("SES");
 		this.autoMode = RecordStorage.loadInt("OTOMATIK");
@@ -186,8 +186,8 @@ public class Main implements CommandListener, PlayerListener
 	{
 		this.screenState = 1;
 		this.arabicPage = 0;
-		this.meaningPage = -1;
-		this.previousMeaningPage = 1;
+		this.meaningLastVerse = -1;
+		this.meaningFirstVerse = 1;
 		this.suraIndex = 0;
 		this.listScreen = new ItemListCanvas("SURAS", 3);
 		int lastSura = RecordStorage.loadInt("SURE");
@@ -211,9 +211,9 @@ public class Main implements CommandListener, PlayerListener
 		this.screenState = 2;
 		this.listScreen = new ItemListCanvas("SEARCH", 3);
 
-		for(int index = 0; index < QuranData.sortModes.length; ++index)
+		for(int index = 0; index < QuranData.searchModes.length; ++index)
 		{
-			this.listScreen.addItem(QuranData.sortModes[index], ImageLoader.images[3]);
+			this.listScreen.addItem(QuranData.searchModes[index], ImageLoader.images[3]);
 		}
 
 		this.listScreen.addMenuItem(this.selectItem);
@@ -675,7 +675,7 @@ public class Main implements CommandListener, PlayerListener
 						this.showVerseList();
 						break;
 					case 1:
-						if (!this.audioController.canRegister())
+						if (!this.registrationScreen.canRegister())
 						{
 							return;
 						}
@@ -910,7 +910,7 @@ public class Main implements CommandListener, PlayerListener
 				}
 			} else if (item == this.recordItem)
 			{
-				if (this.audioController.canRegister())
+				if (this.registrationScreen.canRegister())
 				{
 					this.saveRecord();
 				}
@@ -922,10 +922,10 @@ public class Main implements CommandListener, PlayerListener
 				// Puts the engine screen up in state 2, then resends the last code.
 				AppMidlet.m_Engine.state = 2;
 				AppMidlet.m_Display.setCurrent(AppMidlet.m_Engine);
-				this.audioController.sendRequest(this.audioController.lastCode);
+				this.registrationScreen.sendRequest(this.registrationScreen.lastCode);
 			} else if (item == this.errorBack)
 			{
-				this.audioController.showForm();
+				this.registrationScreen.showForm();
 			} else if (item == this.exitItem)
 			{
 				this.midlet.Exit();
@@ -962,7 +962,7 @@ public class Main implements CommandListener, PlayerListener
 	{
 		// Indices below 6 load without consulting canRegister. Later ones load only when it
 		// returns true.
-		if (this.verseIndex < 6 || this.audioController.canRegister())
+		if (this.verseIndex < 6 || this.registrationScreen.canRegister())
 		{
 			int arabicIndex;
 			if (this.suraIndex != 1 && this.suraIndex != 9)
@@ -1036,7 +1036,7 @@ public class Main implements CommandListener, PlayerListener
 		// A translation file is read only when the verse falls outside the cached range. The
 		// starting values -1 and 1 set in resetState and showSuras make the first call always read
 		// one.
-		if (verse > this.meaningPage || verse < this.previousMeaningPage)
+		if (verse > this.meaningLastVerse || verse < this.meaningFirstVerse)
 		{
 			// each translation line holds the last verse of one translation file
 			for(int part = 0; part < this.translationLines.length; ++part)
@@ -1066,10 +1066,10 @@ public class Main implements CommandListener, PlayerListener
 
 					String text = content.toString();
 					this.meaningLines = this.midlet.SplitText(text, "| |");
-					this.previousMeaningPage = part == 0 ? 0 : Integer.parseInt(cleanText(this.translationLines[part - 1])) + 1;
-					// meaningPage keeps the last verse of the file just loaded, and
-					// previousMeaningPage its first verse.
-					this.meaningPage = lastVerse;
+					this.meaningFirstVerse = part == 0 ? 0 : Integer.parseInt(cleanText(this.translationLines[part - 1])) + 1;
+					// meaningLastVerse keeps the last verse of the file just loaded, and
+					// meaningFirstVerse its first verse.
+					this.meaningLastVerse = lastVerse;
 					System.out.println("MEAL YUKLENDI");
 					System.gc();
 					break;
@@ -1231,8 +1231,8 @@ public class Main implements CommandListener, PlayerListener
 	{
 		// A new sura: the cached Arabic page and translation file belong to the one before.
 		this.arabicPage = 0;
-		this.meaningPage = -1;
-		this.previousMeaningPage = 1;
+		this.meaningLastVerse = -1;
+		this.meaningFirstVerse = 1;
 		StringBuffer content = new StringBuffer();
 
 		try

@@ -15,7 +15,7 @@ public final class QuranData {
 	 * in a group never overlap but may leave gaps. For example, B0 gives 157 + 22 = 179, exactly
 	 * where B1 starts, while A0 gives 0 + 4 = 4 and A1 starts at 6.
 	 */
-	public static String[][] wordIndex = new String[][] {
+	public static String[][] glyphs = new String[][] {
 		{"10","0","0","5"},
 		{"11","0","6","6"},
 		{"12","0","12","6"},
@@ -222,7 +222,7 @@ public final class QuranData {
 	/**
 	 * With TextRenderer.measureText, "BY NAME" measures 32 px.
 	 */
-	public static String[] sortModes = new String[]{"BY NAME","BY NUMBER"};
+	public static String[] searchModes = new String[]{"BY NAME","BY NUMBER"};
 
 	public QuranData() {
 	}

@@ -70,8 +70,8 @@ public final class Phone {
     public static void startTrial() {
         start();
         press(FIRE);
-        await(() -> current() == AppMidlet.m_Main.audioController.form);
-        command(AppMidlet.m_Main.audioController.trialCommand);
+        await(() -> current() == AppMidlet.m_Main.registrationScreen.form);
+        command(AppMidlet.m_Main.registrationScreen.trialCommand);
         await(() -> current() instanceof ItemListCanvas);
     }
 

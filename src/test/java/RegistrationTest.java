@@ -12,7 +12,7 @@ import stub.LicenceServer;
 public class RegistrationTest {
 
     private static RegistrationScreen register(String code) {
-        RegistrationScreen registration = AppMidlet.m_Main.audioController;
+        RegistrationScreen registration = AppMidlet.m_Main.registrationScreen;
         ((TextField) registration.form.get(0)).setString(code);
         Phone.command(registration.registerCommand);
         return registration;
@@ -21,7 +21,7 @@ public class RegistrationTest {
     private static void openForm() {
         Phone.start();
         Phone.press(Phone.FIRE);
-        Phone.await(() -> Phone.current() == AppMidlet.m_Main.audioController.form);
+        Phone.await(() -> Phone.current() == AppMidlet.m_Main.registrationScreen.form);
     }
 
     private static TextScreen awaitMessage(String title, TextScreen previous) {
@@ -36,10 +36,10 @@ public class RegistrationTest {
         register("abc 123");
         assertEquals("Connecting...", 2, AppMidlet.m_Engine.state);
         awaitMessage("Error", null);
-        assertEquals("the code sent", "?code=ABC 123", AppMidlet.m_Main.audioController.lastCode);
+        assertEquals("the code sent", "?code=ABC 123", AppMidlet.m_Main.registrationScreen.lastCode);
         assertEquals(0, RecordStorage.loadInt("REGISTER"));
         Phone.menu(0);
-        Phone.await(() -> Phone.current() == AppMidlet.m_Main.audioController.form);
+        Phone.await(() -> Phone.current() == AppMidlet.m_Main.registrationScreen.form);
     }
 
     @Test
@@ -66,7 +66,7 @@ public class RegistrationTest {
             awaitMessage("Error", warning);
             Phone.licence.stop(0);
             Phone.menu(0);
-            Phone.await(() -> Phone.current() == AppMidlet.m_Main.audioController.form);
+            Phone.await(() -> Phone.current() == AppMidlet.m_Main.registrationScreen.form);
             register("A1");
             awaitMessage("Warning", null);
             Phone.menu(1);

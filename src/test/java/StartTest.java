@@ -21,7 +21,7 @@ public class StartTest {
         assertEquals(0, AppMidlet.m_Engine.state);
         assertTrue("the splash", Phone.shows(Phone.screenshot(), 0xFFFFFF));
         Phone.press(Phone.FIRE);
-        Phone.await(() -> Phone.current() == AppMidlet.m_Main.audioController.form);
+        Phone.await(() -> Phone.current() == AppMidlet.m_Main.registrationScreen.form);
     }
 
     @Test
