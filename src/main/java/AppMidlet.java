@@ -42,7 +42,7 @@ public class AppMidlet extends MIDlet {
 
     // Replaces Latin-1 look-alikes with Turkish letters, smart quotes with plain ones and CR with a space
     public static String TurkceKarakterDuzelt(String key) {
-        return key.replace('\u00fd', '\u0131').replace('\u00dd', '\u0130').replace('\u00f0', '\u011f').replace('\u00d0', '\u011e').replace('\u00fe', '\u015f').replace('\u00de', '\u015e').replace((char)145, (char)39).replace((char)146, (char)39).replace((char)147, (char)34).replace((char)148, (char)34).replace((char)13, (char)32);
+        return key.replace('\u00fd', '\u0131').replace('\u00dd', '\u0130').replace('\u00f0', '\u011f').replace('\u00d0', '\u011e').replace('\u00fe', '\u015f').replace('\u00de', '\u015e').replace('\u0091', '\'').replace('\u0092', '\'').replace('\u0093', '"').replace('\u0094', '"').replace('\r', ' ');
     }
 
     public String[] SplitText(String gelen, String token) {
@@ -64,7 +64,7 @@ public class AppMidlet extends MIDlet {
                 String part = (gelen.substring(pre, post));
                 len = (gelen=gelen.substring(post+1,gelen.length())).length();
 
-                degerler[index] = (part.equals("")?"":part);
+                degerler[index] = part;
                 index++;
             }
             

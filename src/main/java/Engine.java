@@ -121,7 +121,7 @@ public class Engine extends GameCanvas implements Runnable {
             {
                 try 
                 {
-                    Thread.sleep(50 - (int)elapsedTime);
+                    Thread.sleep(50 - elapsedTime);
                 } 
                 catch (InterruptedException e){}
             }

@@ -130,7 +130,7 @@ public final class ItemInfoCanvas extends BaseCanvas {
         for (int i=0;i<len/2;i++) {
             currentCode=src.substring(len-i*2-2,len-i*2);
             if (currentCode.equals("00")) { idx++; blocks[idx]=""; }
-            else blocks[idx]=new StringBuffer().append(blocks[idx]).append(currentCode).toString();
+            else blocks[idx]+=currentCode;
         }
         int totalW=0, lineIdx=0;
         textX=super.width-5;
@@ -166,13 +166,13 @@ public final class ItemInfoCanvas extends BaseCanvas {
         super.font=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
         g.setFont(super.font);
         for (int i=0;i<words.length;i++) {
-            int tw=super.font.stringWidth(new StringBuffer().append(words[i]).append(" ").toString());
+            int tw=super.font.stringWidth(words[i]+" ");
             wrapX+=tw;
             // The word that wraps is drawn at x=5, because wrapX-tw equals 5.
             if (wrapX>super.width) { lineIdx++; wrapX=tw+5; }
             if (isInside(5,wrapY+textOffsetY,0,0,super.width,super.height)
              || isInside(5,wrapY+textOffsetY+(lineIdx+1)*lineHeight,0,0,super.width,super.height))
-                g.drawString(new StringBuffer().append(words[i]).append(" ").toString(),
+                g.drawString(words[i]+" ",
                              wrapX-tw, wrapY+lineIdx*lineHeight+textOffsetY, 0);
         }
         // wrapX, wrapY and the line count carry over between calls, so a second call continues
@@ -186,7 +186,7 @@ public final class ItemInfoCanvas extends BaseCanvas {
             String[] buff=splitText(main.verseText,"*");
             // Text before "*" is drawn in red with " - " appended, and the text after it in black;
             // later "*" parts are not drawn.
-            g.setColor(0xff0000); drawWrappedText(g, new StringBuffer().append(buff[0]).append(" - ").toString());
+            g.setColor(0xff0000); drawWrappedText(g, buff[0]+" - ");
             g.setColor(0x000000); drawWrappedText(g, buff[1]);
         } else { g.setColor(0x000000); drawWrappedText(g, main.verseText); }
     }
@@ -252,14 +252,14 @@ public final class ItemInfoCanvas extends BaseCanvas {
                 String sub=text.substring(0,text.indexOf(delim));
                 text=text.substring(text.indexOf(delim)+1,text.length());
                 len=text.length();
-                parts[count]=sub.equals("")?"":sub;
+                parts[count]=sub;
                 count++;
             }
             int valid=0;
             for (int i=0;i<parts.length;i++) if (parts[i]!=null) valid++;
             result=new String[valid];
             for (int i=0;i<parts.length;i++) if (parts[i]!=null) result[i]=parts[i];
-        } catch(Exception ex) { System.out.println(new StringBuffer().append("Hata: SplitText > ").append(ex.toString()).toString()); }
+        } catch(Exception ex) { System.out.println("Hata: SplitText > "+ex); }
         return result;
     }
 }

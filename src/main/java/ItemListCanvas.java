@@ -86,10 +86,7 @@ public final class ItemListCanvas extends BaseCanvas {
                 break;
 
             if (item.icon != null)
-            {
-                item.icon.getWidth();
                 iconHeight = item.icon.getHeight();
-            }
             
             int iconH = iconHeight + 4;
 

@@ -4,12 +4,12 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -25,10 +25,6 @@ public class Main implements CommandListener, PlayerListener
 	public MenuItem surasItem = new MenuItem("Suras", 0, null);
 	public MenuItem verses = new MenuItem("Verses", 0, null);
 	public MenuItem selectItem = new MenuItem("Select", 0, null);
-	{
-		// built but never kept
-		new MenuItem("Back", 0, null);
-	}
 	public MenuItem errorBack = new MenuItem("Back", 0, null);
 	public MenuItem warningBack = new MenuItem("Back", 0, null);
 	public MenuItem mainMenu = new MenuItem("Main Menu", 0, null);
@@ -144,25 +140,13 @@ public class Main implements CommandListener, PlayerListener
 
 		for(int slot = 1; slot < 11; ++slot)
 		{
-			String[] labels;
-			int labelIndex;
-			StringBuffer label;
-			String suffix;
 			if (RecordStorage.loadInt("SURE" + slot) != 0)
 			{
-				labels = this.recordLabels;
-				labelIndex = slot - 1;
 				// Labels read like "3 - NAME (7)" for a used slot and "3 - EMPTY" for a free one.
-				label = (new StringBuffer()).append("").append(RecordStorage.loadInt("NO" + slot)).append(" - ").append(QuranData.surahNames[RecordStorage.loadInt("SURE" + slot) - 1]).append(" (").append(RecordStorage.loadInt("AYET" + slot));
-				suffix = ")";
+				this.recordLabels[slot - 1] = RecordStorage.loadInt("NO" + slot) + " - " + QuranData.surahNames[RecordStorage.loadInt("SURE" + slot) - 1] + " (" + RecordStorage.loadInt("AYET" + slot) + ")";
 			} else {
-				labels = this.recordLabels;
-				labelIndex = slot - 1;
-				label = (new StringBuffer()).append("").append(RecordStorage.loadInt("NO" + slot));
-				suffix = " - EMPTY";
+				this.recordLabels[slot - 1] = RecordStorage.loadInt("NO" + slot) + " - EMPTY";
 			}
-
-			labels[labelIndex] = label.append(suffix).toString();
 		}
 
 	}
@@ -292,19 +276,8 @@ public class Main implements CommandListener, PlayerListener
 		this.verseCanvas.listener = this;
 		AppMidlet.m_Display.setCurrent(this.verseCanvas);
 		this.verseCanvas.activeCommand = null;
-		BaseCanvas canvas;
-		boolean vertical;
-		if (RecordStorage.loadInt("KONUM") == 0)
-		{
-			canvas = this.verseCanvas;
-			vertical = true;
-		} else {
-			canvas = this.verseCanvas;
-			vertical = false;
-		}
-
-		canvas.verticalPosition = vertical;
-		canvas.resetState();
+		this.verseCanvas.verticalPosition = RecordStorage.loadInt("KONUM") == 0;
+		this.verseCanvas.resetState();
 		this.verseCanvas.repaint();
 	}
 
@@ -312,9 +285,7 @@ public class Main implements CommandListener, PlayerListener
 	{
 		this.screenState = 5;
 		this.searchForm = new Form("SEARCH");
-		// 1048576 is TextField.INITIAL_CAPS_WORD on an unrestricted field. The number search uses
-		// 2, TextField.NUMERIC.
-		this.searchField = new TextField("Sura Name :", (String)null, 10, 1048576);
+		this.searchField = new TextField("Sura Name :", null, 10, TextField.INITIAL_CAPS_WORD);
 		this.searchForm.append(this.searchField);
 		this.searchForm.addCommand(this.okCommand);
 		this.searchForm.addCommand(this.backCommand);
@@ -326,7 +297,7 @@ public class Main implements CommandListener, PlayerListener
 	{
 		this.screenState = 6;
 		this.searchForm = new Form("SEARCH");
-		this.searchField = new TextField("Sura Number :", (String)null, 10, 2);
+		this.searchField = new TextField("Sura Number :", null, 10, TextField.NUMERIC);
 		this.searchForm.append(this.searchField);
 		this.searchForm.addCommand(this.okCommand);
 		this.searchForm.addCommand(this.backCommand);
@@ -352,14 +323,12 @@ public class Main implements CommandListener, PlayerListener
 			}
 		}
 
-		Display display;
-		Displayable screen;
 		if (this.matchCount > 0)
 		{
 			this.screenState = 7;
-			// 3 is List.IMPLICIT, so picking a row sends List.SELECT_COMMAND, which commandAction
+			// Picking a row of an IMPLICIT list sends List.SELECT_COMMAND, which commandAction
 			// treats like okCommand.
-			this.resultList = new List("Search Result", 3);
+			this.resultList = new List("Search Result", List.IMPLICIT);
 			int resultCount = 0;
 
 			// matches closer to the start of the name are listed first
@@ -380,16 +349,12 @@ public class Main implements CommandListener, PlayerListener
 			this.resultList.addCommand(this.okCommand);
 			this.resultList.addCommand(this.backCommand);
 			this.resultList.setCommandListener(this);
-			display = AppMidlet.m_Display;
-			screen = this.resultList;
+			AppMidlet.m_Display.setCurrent(this.resultList);
 		} else {
-			Alert alert;
-			(alert = new Alert("Notice", "Sura can not be found !", null, null)).setTimeout(2000);
-			display = AppMidlet.m_Display;
-			screen = alert;
+			Alert alert = new Alert("Notice", "Sura can not be found !", null, null);
+			alert.setTimeout(2000);
+			AppMidlet.m_Display.setCurrent(alert);
 		}
-
-		display.setCurrent(screen);
 	}
 
 	public void commandAction(Command command, Displayable displayable)
@@ -447,7 +412,8 @@ public class Main implements CommandListener, PlayerListener
 					// Only sura numbers 1..114 are accepted.
 					if (number <= 0 || number >= 115)
 					{
-						(alert = new Alert("Notice", "Sura can not be found !", null, null)).setTimeout(2000);
+						alert = new Alert("Notice", "Sura can not be found !", null, null);
+						alert.setTimeout(2000);
 						AppMidlet.m_Display.setCurrent(alert);
 						return;
 					}
@@ -515,9 +481,9 @@ public class Main implements CommandListener, PlayerListener
 
 			for(int slot = 1; slot < 11; ++slot)
 			{
-				int stamp;
+				int stamp = RecordStorage.loadInt("DURUM" + slot);
 				// Strict < keeps the lowest-numbered slot on ties.
-				if ((stamp = RecordStorage.loadInt("DURUM" + slot)) < oldestStamp)
+				if (stamp < oldestStamp)
 				{
 					oldestStamp = stamp;
 					oldestSlot = slot;
@@ -534,33 +500,18 @@ public class Main implements CommandListener, PlayerListener
 
 		for(int slot = 1; slot < 11; ++slot)
 		{
-			String[] labels;
-			int labelIndex;
-			StringBuffer label;
-			String suffix;
 			if (RecordStorage.loadInt("SURE" + slot) != 0)
 			{
 				if (RecordStorage.loadInt("AYET" + slot) > 0)
 				{
-					labels = this.recordLabels;
-					labelIndex = slot - 1;
-					label = (new StringBuffer()).append("").append(RecordStorage.loadInt("NO" + slot)).append(" - ").append(QuranData.surahNames[RecordStorage.loadInt("SURE" + slot) - 1]).append(" (").append(RecordStorage.loadInt("AYET" + slot));
-					suffix = ")";
+					this.recordLabels[slot - 1] = RecordStorage.loadInt("NO" + slot) + " - " + QuranData.surahNames[RecordStorage.loadInt("SURE" + slot) - 1] + " (" + RecordStorage.loadInt("AYET" + slot) + ")";
 				} else {
-					labels = this.recordLabels;
-					labelIndex = slot - 1;
 					// A record with verse 0 is labelled with the sura name alone.
-					label = (new StringBuffer()).append("").append(RecordStorage.loadInt("NO" + slot)).append(" - ");
-					suffix = QuranData.surahNames[RecordStorage.loadInt("SURE" + slot) - 1];
+					this.recordLabels[slot - 1] = RecordStorage.loadInt("NO" + slot) + " - " + QuranData.surahNames[RecordStorage.loadInt("SURE" + slot) - 1];
 				}
 			} else {
-				labels = this.recordLabels;
-				labelIndex = slot - 1;
-				label = (new StringBuffer()).append("").append(RecordStorage.loadInt("NO" + slot));
-				suffix = " - EMPTY";
+				this.recordLabels[slot - 1] = RecordStorage.loadInt("NO" + slot) + " - EMPTY";
 			}
-
-			labels[labelIndex] = label.append(suffix).toString();
 		}
 
 	}
@@ -589,7 +540,7 @@ public class Main implements CommandListener, PlayerListener
 		this.textScreen = new TextScreen("ABOUT", AppMidlet.m_Main);
 		this.textScreen.addLine("Produced by studio.example.");
 		this.textScreen.addLine(" ");
-		this.textScreen.addLine("Without the permission to copy or use the application is forbidden.", 16711680, 1, 1, false);
+		this.textScreen.addLine("Without the permission to copy or use the application is forbidden.", 0xFF0000, Font.STYLE_BOLD, Graphics.HCENTER, false);
 		this.textScreen.addMenuItem(this.helpBack);
 		this.textScreen.listener = this;
 		AppMidlet.m_Display.setCurrent(this.textScreen);
@@ -600,7 +551,7 @@ public class Main implements CommandListener, PlayerListener
 		this.screenState = 8;
 		this.alertScreen = new TextScreen("Warning", AppMidlet.m_Main);
 		this.alertScreen.scrollY = 0;
-		this.alertScreen.addLine(message, 16711680, 1, 1, false);
+		this.alertScreen.addLine(message, 0xFF0000, Font.STYLE_BOLD, Graphics.HCENTER, false);
 		this.alertScreen.addMenuItem(this.retryItem);
 		this.alertScreen.addMenuItem(this.exitItem);
 		this.alertScreen.listener = this;
@@ -612,7 +563,7 @@ public class Main implements CommandListener, PlayerListener
 		this.screenState = 8;
 		this.alertScreen = new TextScreen("Error", AppMidlet.m_Main);
 		this.alertScreen.scrollY = 0;
-		this.alertScreen.addLine(message, 16711680, 1, 1, false);
+		this.alertScreen.addLine(message, 0xFF0000, Font.STYLE_BOLD, Graphics.HCENTER, false);
 		this.alertScreen.addMenuItem(this.errorBack);
 		this.alertScreen.listener = this;
 		AppMidlet.m_Display.setCurrent(this.alertScreen);
@@ -625,7 +576,7 @@ public class Main implements CommandListener, PlayerListener
 		this.returnScreen = AppMidlet.m_Display.getCurrent();
 		this.alertScreen = new TextScreen("Warning", AppMidlet.m_Main);
 		this.alertScreen.scrollY = 0;
-		this.alertScreen.addLine(message, 16711680, 1, 1, false);
+		this.alertScreen.addLine(message, 0xFF0000, Font.STYLE_BOLD, Graphics.HCENTER, false);
 		this.alertScreen.addMenuItem(this.warningBack);
 		this.alertScreen.listener = this;
 		AppMidlet.m_Display.setCurrent(this.alertScreen);
@@ -740,7 +691,6 @@ public class Main implements CommandListener, PlayerListener
 					// or less is ignored.
 					int recordSura = RecordStorage.loadInt("SURE" + (selected + 1));
 					int recordVerse = RecordStorage.loadInt("AYET" + (selected + 1));
-					RecordStorage.loadInt("ISIM" + (selected + 1));
 					if (recordSura <= 0)
 					{
 						return;
@@ -939,8 +889,8 @@ public class Main implements CommandListener, PlayerListener
 					{
 						if (this.soundLevel != 0 && player != null)
 						{
-							VolumeControl control;
-							if ((control = (VolumeControl)((Controllable)player).getControl("VolumeControl")) != null)
+							VolumeControl control = (VolumeControl)player.getControl("VolumeControl");
+							if (control != null)
 							{
 								control.setLevel(this.soundLevel * 25);
 							}
@@ -989,9 +939,9 @@ public class Main implements CommandListener, PlayerListener
 
 	public final void loadArabicText(int index)
 	{
-		int page;
 		// Arabic text is stored ten lines per file
-		if (this.arabicPage != (page = index / 10 + 1))
+		int page = index / 10 + 1;
+		if (this.arabicPage != page)
 		{
 			StringBuffer content = new StringBuffer();
 
@@ -999,9 +949,10 @@ public class Main implements CommandListener, PlayerListener
 			{
 				InputStream stream = this.getClass().getResourceAsStream("/data/" + this.suraIndex + "_" + page + ".dat");
 
-				for(byte[] oneByte = new byte[1]; stream.read(oneByte) != -1; content.append(new String(oneByte)))
+				byte[] oneByte = new byte[1];
+				while (stream.read(oneByte) != -1)
 				{
-					;
+					content.append(new String(oneByte));
 				}
 
 				stream.close();
@@ -1053,9 +1004,10 @@ public class Main implements CommandListener, PlayerListener
 					{
 						InputStream stream = this.getClass().getResourceAsStream("/data/" + this.suraIndex + "_" + (part + 1) + ".txt");
 
-						for(byte[] oneByte = new byte[1]; stream.read(oneByte) != -1; content.append(new String(oneByte)))
+						byte[] oneByte = new byte[1];
+						while (stream.read(oneByte) != -1)
 						{
-							;
+							content.append(new String(oneByte));
 						}
 
 						stream.close();
@@ -1088,8 +1040,8 @@ public class Main implements CommandListener, PlayerListener
 		} else {
 			for(int line = 0; line < this.meaningLines.length; ++line)
 			{
-				String entry;
-				if (!(entry = cleanText(this.meaningLines[line])).equals(""))
+				String entry = cleanText(this.meaningLines[line]);
+				if (!entry.equals(""))
 				{
 					String[] parts = this.midlet.SplitText(entry, "*");
 
@@ -1130,8 +1082,8 @@ public class Main implements CommandListener, PlayerListener
 				player.setLoopCount(1);
 				stream.close();
 				System.gc();
-				VolumeControl control;
-				if ((control = (VolumeControl)((Controllable)player).getControl("VolumeControl")) != null)
+				VolumeControl control = (VolumeControl)player.getControl("VolumeControl");
+				if (control != null)
 				{
 					// soundLevel 1..4 maps to volume 25..100.
 					control.setLevel(this.soundLevel * 25);
@@ -1160,21 +1112,21 @@ public class Main implements CommandListener, PlayerListener
 		} else {
 			for(int line = 0; line < this.audioFiles.length; ++line)
 			{
-				String entry;
-				if (!(entry = cleanText(this.audioFiles[line])).equals(""))
+				String entry = cleanText(this.audioFiles[line]);
+				if (!entry.equals(""))
 				{
-					String[] parts;
+					String[] parts = this.midlet.SplitText(entry, "_");
 					// Entries split on '_' carry the verse in parts[1] and the part number in
 					// parts[2]. Part 0 marks a verse held in one file, and any other part is
 					// queued in list order.
-					if ((parts = this.midlet.SplitText(entry, "_")).length > 2)
+					if (parts.length > 2)
 					{
 						int entryVerse = Integer.parseInt(parts[1]);
 						int entryPart = Integer.parseInt(parts[2]);
 						if (entryVerse == verse)
 						{
 							// a verse split over several files is played as a queue
-							this.playingQueue = entryPart == 0 ? false : true;
+							this.playingQueue = entryPart != 0;
 							if (this.playingQueue)
 							{
 								this.audioQueue[this.queueSize] = entry;
@@ -1239,9 +1191,10 @@ public class Main implements CommandListener, PlayerListener
 		{
 			InputStream stream = this.getClass().getResourceAsStream("/data/" + sura + "_m.txt");
 
-			for(byte[] oneByte = new byte[1]; stream.read(oneByte) != -1; content.append(new String(oneByte)))
+			byte[] oneByte = new byte[1];
+			while (stream.read(oneByte) != -1)
 			{
-				;
+				content.append(new String(oneByte));
 			}
 
 			stream.close();
@@ -1263,9 +1216,10 @@ public class Main implements CommandListener, PlayerListener
 		{
 			InputStream stream = this.getClass().getResourceAsStream("/data/" + sura + ".txt");
 
-			for(byte[] oneByte = new byte[1]; stream.read(oneByte) != -1; content.append(new String(oneByte)))
+			byte[] oneByte = new byte[1];
+			while (stream.read(oneByte) != -1)
 			{
-				;
+				content.append(new String(oneByte));
 			}
 
 			stream.close();
