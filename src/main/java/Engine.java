@@ -75,8 +75,6 @@ public class Engine extends GameCanvas implements Runnable {
     }
 
     public synchronized void keyPressed(int keyCode) {
-        int gameKey = getGameAction(keyCode);
-
         if (state == 0)
         {
             if(RecordStorage.loadInt("REGISTER")==0)

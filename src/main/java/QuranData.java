@@ -7,7 +7,8 @@ public final class QuranData {
 	public static int verseCounts[] = new int[] { 7, 286, 200, 176, 120, 165, 206, 75, 129, 109, 123, 111, 43, 52, 99, 128, 111, 110, 98, 135, 112, 78, 118, 64, 77, 227, 93, 88, 69, 60, 34, 30, 73, 54, 45, 83, 182, 88, 75, 85, 54, 53, 89, 59, 37, 35, 38, 29, 18, 45, 60, 49, 62, 55, 78, 96, 29, 22, 24, 13, 14, 11, 11, 18, 12, 12, 30, 52, 52, 44, 28, 28, 20, 56, 40, 31, 50, 40, 46, 42, 29, 19, 36, 25, 22, 17, 19, 26, 30, 20, 15, 21, 11, 8, 8, 19, 5, 8, 8, 11, 11, 8, 3, 9, 5, 4, 7, 3, 6, 3, 5, 4, 5, 6 };
 
 	/**
-	 * Each row is a two-character key followed by three decimal numbers, all held as strings, so
+	 * The glyphs of the Arabic rows. Each row is a two-character key followed by three decimal
+	 * numbers, the kind (which image), the x in that image and the width, all held as strings, so
 	 * numeric use needs Integer.parseInt. Keys mix digits and letters up to K, such as "A0", "CC"
 	 * and "K6", so they are labels to match, not numbers in base 10 or 16. The second column runs
 	 * from 0 to 4 and rows are grouped by it. The third column restarts at 0 in each group and
