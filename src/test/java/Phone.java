@@ -85,8 +85,10 @@ public final class Phone {
 
     public static void press(int... keyCodes) {
         for (int keyCode : keyCodes) {
-            display().keyPressed(keyCode);
-            display().keyReleased(keyCode);
+            // one lookup a key: a key that ends the MIDlet leaves no display to look up for its release
+            DisplayAccess display = display();
+            display.keyPressed(keyCode);
+            display.keyReleased(keyCode);
             settle();
         }
     }
