@@ -56,13 +56,14 @@ public class AppMidlet extends MIDlet {
             String[] degerler = new String[10000];
             while (pre < len) {
                 int p = gelen.indexOf(token);
-                if((p==-1)){
+                if(p==-1){
                     degerler[index] = gelen;
                     break;
                 }
-                post = (gelen.indexOf(token));
-                String part = (gelen.substring(pre, post));
-                len = (gelen=gelen.substring(post+1,gelen.length())).length();
+                post = gelen.indexOf(token);
+                String part = gelen.substring(pre, post);
+                gelen = gelen.substring(post+1,gelen.length());
+                len = gelen.length();
 
                 degerler[index] = part;
                 index++;

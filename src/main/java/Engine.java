@@ -51,7 +51,7 @@ public class Engine extends GameCanvas implements Runnable {
             Image image = ImageLoader.images[0];
             int imageWidth = image.getWidth();
             int imageHeight = image.getHeight();
-            g.drawImage(ImageLoader.images[0], (width - imageWidth) / 2, (height - imageHeight) / 2, 0);
+            g.drawImage(image, (width - imageWidth) / 2, (height - imageHeight) / 2, 0);
         }
         else if (state == 1)
         {

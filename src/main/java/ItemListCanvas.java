@@ -204,10 +204,10 @@ public final class ItemListCanvas extends BaseCanvas {
             g.setFont(font);
 
             g.setColor(0xDDDDDD); // Shadow
-            g.drawString("" + item.label, iconW + 1, 2 + hOffset + i * iconH + 1  + topMargin, Graphics.LEFT | Graphics.TOP);
+            g.drawString(item.label, iconW + 1, 2 + hOffset + i * iconH + 1  + topMargin, Graphics.LEFT | Graphics.TOP);
 
             g.setColor(0x297DB2);
-            g.drawString("" + item.label, iconW, 2 + hOffset + i * iconH  + topMargin, Graphics.LEFT | Graphics.TOP);
+            g.drawString(item.label, iconW, 2 + hOffset + i * iconH  + topMargin, Graphics.LEFT | Graphics.TOP);
             
             g.setColor(0x297DB2);
             g.drawLine(0, i * iconH + topMargin, canvasWidth, i * iconH + topMargin);
