@@ -169,9 +169,6 @@ public class Main implements CommandListener, PlayerListener
 	public final void showSuras()
 	{
 		this.screenState = 1;
-		this.arabicPage = 0;
-		this.meaningLastVerse = -1;
-		this.meaningFirstVerse = 1;
 		this.suraIndex = 0;
 		this.listScreen = new ItemListCanvas("SURAS", 3);
 		int lastSura = RecordStorage.loadInt("SURE");
@@ -985,8 +982,8 @@ public class Main implements CommandListener, PlayerListener
 	public final void loadMeaning(int verse)
 	{
 		// A translation file is read only when the verse falls outside the cached range. The
-		// starting values -1 and 1 set in resetState and showSuras make the first call always read
-		// one.
+		// starting values -1 and 1 set in resetState and loadTranslationList make the first call
+		// for a sura always read one.
 		if (verse > this.meaningLastVerse || verse < this.meaningFirstVerse)
 		{
 			// each translation line holds the last verse of one translation file
